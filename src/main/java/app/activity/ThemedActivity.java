@@ -57,7 +57,7 @@ public abstract class ThemedActivity extends AppCompatActivity {
             themeRegistered = true;
             ActivityRegistry.activities.add(this);
 
-            getDelegate().x(Extensions.getSettingValue(ThemeColors.current).value);
+            getDelegate().setLocalNightMode(Extensions.getSettingValue(ThemeColors.current).value);
         }
         return delegate;
     }

@@ -1,0 +1,17 @@
+package app;
+
+import android.app.Application;
+
+import lib.android.support.ext.Extensions;
+
+/**
+ * The application: keeps its context from the start for the settings that [Extensions] reads.
+ */
+public class App extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Extensions.appContext = this;
+    }
+}
