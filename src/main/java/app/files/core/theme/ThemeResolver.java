@@ -11,9 +11,6 @@ import lib.android.support.ext.Extensions;
 
 public final class ThemeResolver {
 
-    private ThemeResolver() {
-    }
-
     /**
      * The theme key of an activity under the current settings: MODE_NIGHT_YES for the dark
      * theme, MODE_NIGHT_NO for the light one; following the system, its night mode decides.

@@ -12,9 +12,6 @@ public final class Extensions {
     /** The application context, kept by the app at its start. */
     public static Context appContext;
 
-    private Extensions() {
-    }
-
     /** The value of a setting, read from the app's default SharedPreferences. */
     public static <T> T getSettingValue(Function<SharedPreferences, T> setting) {
         return setting.apply(PreferenceManager.getDefaultSharedPreferences(appContext));

@@ -9,7 +9,4 @@ public final class ActivityRegistry {
 
     /** The themed activities, each once. */
     public static final List<Activity> activities = new ArrayList<>();
-
-    private ActivityRegistry() {
-    }
 }

@@ -16,9 +16,6 @@ public class ParcelableException implements Parcelable {
 
     private Exception exception;
 
-    public ParcelableException() {
-    }
-
     /** The exception that the call failed with, or null. */
     public Exception get() {
         return exception;
