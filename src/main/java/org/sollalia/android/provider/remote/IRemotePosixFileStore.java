@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -27,10 +28,6 @@ public interface IRemotePosixFileStore extends IInterface {
      */
     abstract class Stub extends Binder implements IRemotePosixFileStore {
         private static final String DESCRIPTOR = "org.sollalia.android.provider.remote.IRemotePosixFileStore";
-        /**
-         * Proxy repeats these codes as literal arguments to transact. Renumbering one without
-         * changing the other sends calls to the wrong method.
-         */
         public static final int TRANSACTION_setReadOnly = 1;
         public static final int TRANSACTION_getTotalSpace = 2;
         public static final int TRANSACTION_getUsableSpace = 3;
@@ -75,7 +72,7 @@ public interface IRemotePosixFileStore extends IInterface {
                     // The marker is always 1, so the caller always copies back exception state,
                     // even when no error was recorded.
                     reply.writeInt(1);
-                    exception.writeToParcel(reply, 1);
+                    exception.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
                 case TRANSACTION_getTotalSpace: {
@@ -85,7 +82,7 @@ public interface IRemotePosixFileStore extends IInterface {
                     reply.writeNoException();
                     reply.writeLong(result);
                     reply.writeInt(1);
-                    exception.writeToParcel(reply, 1);
+                    exception.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
                 case TRANSACTION_getUsableSpace: {
@@ -95,7 +92,7 @@ public interface IRemotePosixFileStore extends IInterface {
                     reply.writeNoException();
                     reply.writeLong(result);
                     reply.writeInt(1);
-                    exception.writeToParcel(reply, 1);
+                    exception.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
                 case TRANSACTION_getUnallocatedSpace: {
@@ -105,11 +102,11 @@ public interface IRemotePosixFileStore extends IInterface {
                     reply.writeNoException();
                     reply.writeLong(result);
                     reply.writeInt(1);
-                    exception.writeToParcel(reply, 1);
+                    exception.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
                 // Descriptor query: replies with DESCRIPTOR and reads nothing from data.
-                case 1598968902: {
+                case INTERFACE_TRANSACTION: {
                     reply.writeString(DESCRIPTOR);
                     return true;
                 }
@@ -144,7 +141,7 @@ public interface IRemotePosixFileStore extends IInterface {
                     data.writeInt(val ? 1 : 0);
                     // False means the remote did not handle this code. Only then, and only if a
                     // default implementation is registered, the call is redirected to it.
-                    boolean flag = this.mRemote.transact(1, data, reply, 0);
+                    boolean flag = this.mRemote.transact(Stub.TRANSACTION_setReadOnly, data, reply, 0);
                     if (!flag && IRemotePosixFileStore.Stub.getDefaultImpl() != null) {
                         IRemotePosixFileStore.Stub.getDefaultImpl().setReadOnly(val, exception);
                         return;
@@ -171,7 +168,7 @@ public interface IRemotePosixFileStore extends IInterface {
                 long result;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    boolean flag = this.mRemote.transact(2, data, reply, 0);
+                    boolean flag = this.mRemote.transact(Stub.TRANSACTION_getTotalSpace, data, reply, 0);
                     if (!flag && IRemotePosixFileStore.Stub.getDefaultImpl() != null) {
                         return IRemotePosixFileStore.Stub.getDefaultImpl().getTotalSpace(exception);
                     }
@@ -199,7 +196,7 @@ public interface IRemotePosixFileStore extends IInterface {
                 long result;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    boolean flag = this.mRemote.transact(3, data, reply, 0);
+                    boolean flag = this.mRemote.transact(Stub.TRANSACTION_getUsableSpace, data, reply, 0);
                     if (!flag && IRemotePosixFileStore.Stub.getDefaultImpl() != null) {
                         return IRemotePosixFileStore.Stub.getDefaultImpl().getUsableSpace(exception);
                     }
@@ -224,7 +221,7 @@ public interface IRemotePosixFileStore extends IInterface {
                 long result;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    boolean flag = this.mRemote.transact(4, data, reply, 0);
+                    boolean flag = this.mRemote.transact(Stub.TRANSACTION_getUnallocatedSpace, data, reply, 0);
                     if (!flag && IRemotePosixFileStore.Stub.getDefaultImpl() != null) {
                         return IRemotePosixFileStore.Stub.getDefaultImpl().getUnallocatedSpace(exception);
                     }

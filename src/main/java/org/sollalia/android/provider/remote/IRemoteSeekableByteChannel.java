@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -35,10 +36,6 @@ public interface IRemoteSeekableByteChannel extends IInterface {
 
     abstract class Stub extends Binder implements IRemoteSeekableByteChannel {
         private static final String DESCRIPTOR = "org.sollalia.android.provider.remote.IRemoteSeekableByteChannel";
-        /**
-         * Proxy passes these values as literals to transact. Keep both sides in step when adding
-         * or reordering operations.
-         */
         public static final int TRANSACTION_read = 1;
         public static final int TRANSACTION_write = 2;
         public static final int TRANSACTION_position = 3;
@@ -94,7 +91,7 @@ public interface IRemoteSeekableByteChannel extends IInterface {
                     // The marker is always 1, so Proxy always restores exception state after the
                     // payload.
                     reply.writeInt(1);
-                    exception.writeToParcel(reply, 1);
+                    exception.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
                 case TRANSACTION_write: {
@@ -108,7 +105,7 @@ public interface IRemoteSeekableByteChannel extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(result);
                     reply.writeInt(1);
-                    exception.writeToParcel(reply, 1);
+                    exception.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 
                     return true;
                 }
@@ -120,7 +117,7 @@ public interface IRemoteSeekableByteChannel extends IInterface {
                     reply.writeNoException();
                     reply.writeLong(result);
                     reply.writeInt(1);
-                    exception.writeToParcel(reply, 1);
+                    exception.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 
                     return true;
                 }
@@ -132,7 +129,7 @@ public interface IRemoteSeekableByteChannel extends IInterface {
                     this.position2(newPosition, exception);
                     reply.writeNoException();
                     reply.writeInt(1);
-                    exception.writeToParcel(reply, 1);
+                    exception.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 
                     return true;
                 }
@@ -144,7 +141,7 @@ public interface IRemoteSeekableByteChannel extends IInterface {
                     reply.writeNoException();
                     reply.writeLong(result);
                     reply.writeInt(1);
-                    exception.writeToParcel(reply, 1);
+                    exception.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 
                     return true;
                 }
@@ -157,7 +154,7 @@ public interface IRemoteSeekableByteChannel extends IInterface {
                     this.truncate(size, exception);
                     reply.writeNoException();
                     reply.writeInt(1);
-                    exception.writeToParcel(reply, 1);
+                    exception.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 
                     return true;
                 }
@@ -171,7 +168,7 @@ public interface IRemoteSeekableByteChannel extends IInterface {
                     reply.writeNoException();
 
                     reply.writeInt(1);
-                    exception.writeToParcel(reply, 1);
+                    exception.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
                 case TRANSACTION_close: {
@@ -181,11 +178,11 @@ public interface IRemoteSeekableByteChannel extends IInterface {
                     reply.writeNoException();
 
                     reply.writeInt(1);
-                    exception.writeToParcel(reply, 1);
+                    exception.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
                 // Descriptor query: replies with DESCRIPTOR and reads nothing from data.
-                case 1598968902: {
+                case INTERFACE_TRANSACTION: {
                     reply.writeString(DESCRIPTOR);
                     return true;
                 }
@@ -230,7 +227,7 @@ public interface IRemoteSeekableByteChannel extends IInterface {
 
                     // False means the remote did not handle this code. Only then, and only if a
                     // default implementation is registered, the call goes to it.
-                    boolean flag = this.mRemote.transact(1, data, reply, 0);
+                    boolean flag = this.mRemote.transact(Stub.TRANSACTION_read, data, reply, 0);
                     if (!flag && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().read(buf, exception);
                     }
@@ -265,7 +262,7 @@ public interface IRemoteSeekableByteChannel extends IInterface {
                     // The whole array is sent, so large writes cost their full size in the
                     // transaction.
                     data.writeByteArray(src);
-                    boolean flag = this.mRemote.transact(2, data, reply, 0);
+                    boolean flag = this.mRemote.transact(Stub.TRANSACTION_write, data, reply, 0);
                     if (!flag && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().write(src, exception);
                     }
@@ -291,7 +288,7 @@ public interface IRemoteSeekableByteChannel extends IInterface {
                 long ret = 0;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    boolean flag = this.mRemote.transact(3, data, reply, 0);
+                    boolean flag = this.mRemote.transact(Stub.TRANSACTION_position, data, reply, 0);
                     if (!flag && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().position(exception);
                     }
@@ -319,7 +316,7 @@ public interface IRemoteSeekableByteChannel extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeLong(newPosition);
-                    boolean flag = this.mRemote.transact(4, data, reply, 0);
+                    boolean flag = this.mRemote.transact(Stub.TRANSACTION_position2, data, reply, 0);
                     if (!flag && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().position2(newPosition, exception);
                         return;
@@ -344,7 +341,7 @@ public interface IRemoteSeekableByteChannel extends IInterface {
                 long ret = 0;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    boolean flag = this.mRemote.transact(5, data, reply, 0);
+                    boolean flag = this.mRemote.transact(Stub.TRANSACTION_size, data, reply, 0);
                     if (!flag && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().size(exception);
                     }
@@ -369,7 +366,7 @@ public interface IRemoteSeekableByteChannel extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeLong(size);
-                    boolean flag = this.mRemote.transact(6, data, reply, 0);
+                    boolean flag = this.mRemote.transact(Stub.TRANSACTION_truncate, data, reply, 0);
                     if (!flag && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().truncate(size, exception);
                         return;
@@ -392,7 +389,7 @@ public interface IRemoteSeekableByteChannel extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(metaData ? 1 : 0);
-                    boolean flag = this.mRemote.transact(7, data, reply, 0);
+                    boolean flag = this.mRemote.transact(Stub.TRANSACTION_force, data, reply, 0);
                     if (!flag && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().force(metaData, exception);
                         return;
@@ -415,7 +412,7 @@ public interface IRemoteSeekableByteChannel extends IInterface {
 
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    boolean flag = this.mRemote.transact(8, data, reply, 0);
+                    boolean flag = this.mRemote.transact(Stub.TRANSACTION_close, data, reply, 0);
                     if (!flag && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().close(exception);
                         return;
