@@ -62,9 +62,9 @@ public interface IRemotePosixFileStore extends IInterface {
                 case TRANSACTION_setReadOnly: {
                     data.enforceInterface(DESCRIPTOR);
                     // Any nonzero int counts as true; Proxy sends 1 or 0.
-                    boolean arg0 = (0 != data.readInt());
+                    boolean val = (0 != data.readInt());
                     ParcelableException exception = new ParcelableException();
-                    this.setReadOnly(arg0, exception);
+                    this.setReadOnly(val, exception);
                     // The reply layout is fixed: no-exception header, then the result if the call
                     // has one, then a marker int of 1, then the exception state. Proxy reads in
                     // exactly this order, so a change here must be mirrored there.
