@@ -18,7 +18,7 @@ import lib.android.support.ext.Extensions;
 import org.sollalia.android.R;
 
 /**
- * AppCompatActivity subclass with dynamic theme support via [ThemeHelper].
+ * AppCompatActivity subclass with dynamic theme support via {@link ThemeHelper}.
  */
 public abstract class ThemedActivity extends AppCompatActivity {
 
